@@ -14,6 +14,7 @@ public class MyApplication extends MultiDexApplication {
 	public void onCreate() {
 		super.onCreate();
         ExternalAnalyticsManager.initAllMetrics(this);
+        CrashReportHandler.attach(this);
     }
 
 	static public String getAppName(Context context) {
