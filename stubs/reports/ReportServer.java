@@ -30,13 +30,14 @@ public class ReportServer {
 			String form = new String(exchange.getRequestBody().readAllBytes(), UTF_8);
 			exchange.sendResponseHeaders(post ? 200 : 405, -1);
 			exchange.close();
+			if (!post)
+				return;
 			Map<String, String> report = new LinkedHashMap<>();
 			for (String field : form.split("&")) {
 				String[] pair = field.split("=", 2);
 				report.put(URLDecoder.decode(pair[0], UTF_8), pair.length > 1 ? URLDecoder.decode(pair[1], UTF_8) : "");
 			}
-			if (post)
-				onReport.accept(report);
+			onReport.accept(report);
 		});
 		server.start();
 		return server;
