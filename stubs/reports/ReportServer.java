@@ -1,6 +1,5 @@
 // Stand-in for the crash report server at reports.example:8888: it takes the form that
 // CrashReportHandler posts to /app/stacktrace and prints each report's fields.
-// Start: java stubs/reports/ReportServer.java
 package reports;
 
 import static java.nio.charset.StandardCharsets.UTF_8;

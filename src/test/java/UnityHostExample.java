@@ -58,6 +58,6 @@ public class UnityHostExample {
 		System.out.println("GetAssetsFilesCount(samples): " + Utils.GetAssetsFilesCount("samples"));
 
 		CrashReportHandler.sendCrash("NullReferenceException", "Player.Update () (at Assets/Scripts/Player.cs:42)");
-		Thread.sleep(3000); // the report is posted on a thread of its own
+		Thread.sleep(3000);
 	}
 }

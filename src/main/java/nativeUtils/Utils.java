@@ -77,8 +77,11 @@ public abstract class Utils {
 
                     final File outputFile = new File(direct, fileName);
                     FileOutputStream outputStream = new FileOutputStream(outputFile);
-                    outputStream.write(imageData);
-                    outputStream.close();
+                    try {
+                        outputStream.write(imageData);
+                    } finally {
+                        outputStream.close();
+                    }
 
                     MediaScannerConnection.scanFile(UnityPlayer.currentActivity, new String[]{rootPath + "/" + folder + "/" + fileName},
                             null, new MediaScannerConnection.OnScanCompletedListener() {

@@ -23,6 +23,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 
 
 	private Context context;
+	private Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 	public CrashReportHandler(Context context) {
 		this.context = context;
 	}
@@ -33,9 +34,9 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 	public static void sendCrash(String sub, String st) {
 		sendCrash(sub, st, UnityPlayer.currentActivity);
 	}
-	private static void sendCrash(final String sub, final String st, final Context context) {
-		Log.d("CrashReportHandler", sub);
-		new Thread(new Runnable() {
+	private static Thread sendCrash(final String sub, final String st, final Context context) {
+		Log.d("CrashReportHandler", String.valueOf(sub));
+		Thread sender = new Thread(new Runnable() {
 			@SuppressLint("MissingPermission")
 			@Override
 			public void run() {
@@ -70,14 +71,23 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 					httpclient.execute(httppost);
+					httpclient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					Log.d("CrashReportHandler", "FF", e);
 				}
 			}
-		}).start();
+		});
+		sender.start();
+		return sender;
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		sendCrash(ex.getMessage(), Arrays.toString(ex.getStackTrace()), context);
+		try {
+			sendCrash(ex.getMessage(), Arrays.toString(ex.getStackTrace()), context).join(5000);
+		} catch (InterruptedException e) {
+		}
+		if (previous != null) {
+			previous.uncaughtException(thread, ex);
+		}
 	}
 }

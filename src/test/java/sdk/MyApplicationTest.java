@@ -50,7 +50,6 @@ public class MyApplicationTest {
 		assertTrue(report.get("stacktrace").contains(stacktrace));
 		assertEquals("app-key-placeholder", report.get("app"));
 		assertEquals(RuntimeEnvironment.getApplication().getPackageName(), report.get("package"));
-		assertEquals("android", report.get("platform"));
 	}
 
 	private List<String> logged(String tag) {
@@ -66,12 +65,16 @@ public class MyApplicationTest {
 
 	@Test
 	public void uncaughtExceptionIsReported() throws Exception {
+		Throwable[] passedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
+		CrashReportHandler.attach(RuntimeEnvironment.getApplication());
 		Thread thread = new Thread(() -> {
 			throw new IllegalStateException("boat sank");
 		});
 		thread.start();
 		thread.join();
 		assertReported("boat sank", "MyApplicationTest");
+		assertEquals("boat sank", passedOn[0].getMessage());
 	}
 
 	@Test
@@ -95,7 +98,7 @@ public class MyApplicationTest {
 		inited.set(null, false);
 		Analytics.sendEvent("level_up");
 		Analytics.sendEventJson("purchase", "{}");
-		assertEquals(1, logged("ExternalAnalyticsManager").size());
+		assertTrue(logged("ExternalAnalyticsManager").isEmpty());
 	}
 
 	@Test

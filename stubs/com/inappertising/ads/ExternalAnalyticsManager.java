@@ -9,7 +9,6 @@ public class ExternalAnalyticsManager {
 
 	public static void initAllMetrics(Context context) {
 		inited = true;
-		Log.d("ExternalAnalyticsManager", "initAllMetrics " + context.getPackageName());
 	}
 
 	public static boolean isAppMetricsInited() {
