@@ -45,7 +45,7 @@ public abstract class Utils {
     @UnityReflection
     public static void Share(String title, String message, String imagePath) {
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);
             shareIntent.putExtra(Intent.EXTRA_TEXT, message);

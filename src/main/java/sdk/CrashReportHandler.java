@@ -43,7 +43,7 @@ public class CrashReportHandler implements Thread.UncaughtExceptionHandler {
 				try {
 					String app = MyApplication.getAppName(context);
 					String platform = "android";
-					String os = Integer.toString(android.os.Build.VERSION.SDK_INT);
+					String os = Integer.toString(Build.VERSION.SDK_INT);
 					String app_version = MyApplication.getVersion();
 					String pkg = context.getPackageName();
 					String device_id = "BLOCKED";

@@ -20,7 +20,7 @@ public class TransitionPushReceiver extends BroadcastReceiver{
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		context.startActivity(startActivityIntent);
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Removes all of this app's notifications, not only the one that fired.
 		mNotificationManager.cancelAll();
 	}
