@@ -22,13 +22,11 @@ public abstract class Utils {
         boolean bResult = false;
         if (!TextUtils.isEmpty(targetPackage)) {
             PackageManager pm = UnityPlayer.currentActivity.getPackageManager();
-            Exception ex = null;
             try {
                 pm.getPackageInfo(targetPackage, PackageManager.GET_META_DATA);
+                bResult = true;
             } catch (PackageManager.NameNotFoundException e) {
-                ex = e;
             }
-            bResult = ex == null;
         }
         return bResult;
     }
